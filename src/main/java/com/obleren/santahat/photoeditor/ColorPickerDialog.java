@@ -47,12 +47,19 @@ public class ColorPickerDialog extends Dialog {
 
     private class ColorField extends View {
         private final Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG);
+        /** Where initialColor lies in the field, as fractions of its width and height. */
+        private final float ringX, ringY;
         private Bitmap field;
 
         ColorField(Context context) {
             super(context);
+            float[] hsv = new float[3];
+            Color.colorToHSV(initialColor, hsv);
+            ringX = hsv[0] / 360;
+            ringY = hsv[1] < 1 ? hsv[1] / 2 : 1 - hsv[2] / 2;
             ring.setStyle(Paint.Style.STROKE);
             ring.setStrokeWidth(3);
+            ring.setColor(ringY < 0.5f ? Color.BLACK : Color.WHITE);
         }
 
         @Override
@@ -69,11 +76,7 @@ public class ColorPickerDialog extends Dialog {
         @Override
         protected void onDraw(Canvas canvas) {
             canvas.drawBitmap(field, 0, 0, null);
-            float[] hsv = new float[3];
-            Color.colorToHSV(initialColor, hsv);
-            float t = hsv[1] < 1 ? hsv[1] / 2 : 1 - hsv[2] / 2;
-            ring.setColor(t < 0.5f ? Color.BLACK : Color.WHITE);
-            canvas.drawCircle(hsv[0] / 360 * getWidth(), t * getHeight(), 10, ring);
+            canvas.drawCircle(ringX * getWidth(), ringY * getHeight(), 10, ring);
         }
 
         @Override
