@@ -179,6 +179,7 @@ public class ChangerActivity extends Activity {
             bmp.inJustDecodeBounds = true;
             fis = new FileInputStream(ImagePath);
             BitmapFactory.decodeStream(fis, null, bmp);
+            fis.close();
          int one = bmp.outWidth;
               int two = bmp.outHeight;
             int three=imagwidth;
@@ -210,6 +211,7 @@ public class ChangerActivity extends Activity {
         // first one.
         fis = new FileInputStream(ImagePath);
         Bitmap resizedBitmap = BitmapFactory.decodeStream(fis, null, bmp);
+        fis.close();
 
         Matrix matrix = new Matrix();
         matrix.postScale(ScaleWidth, ScaleHeight);
@@ -220,7 +222,7 @@ public class ChangerActivity extends Activity {
        Bitmap resizedBitmap1 = Bitmap.createBitmap(resizedBitmap, 0, 0, resizedBitmap.getWidth(),resizedBitmap.getHeight(), matrix, true);
         return resizedBitmap1;
         }
-        catch (FileNotFoundException ex){}
+        catch (IOException ex){}
         return null;
     }
 
@@ -400,7 +402,7 @@ public class ChangerActivity extends Activity {
                     checkAndrequestPermission();
                 }
                 else {
-                    SaveBackground();
+                    if (SaveBackground() != null)
                     Toast.makeText(ChangerActivity.this,"Image Save Sucessfull",Toast.LENGTH_SHORT).show();}
 
                }
@@ -419,6 +421,8 @@ public class ChangerActivity extends Activity {
     }
     public void Share() {
         String path = SaveBackground();
+        if (path == null)
+            return;
         File shareImage = new File(path);
         Uri uri;
         // From API 23 a FileProvider content URI is sent instead of a file URI. The authority
@@ -458,6 +462,7 @@ public class ChangerActivity extends Activity {
             output = new FileOutputStream(new File(dir, fileName));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
         StringBuilder sbt = new StringBuilder();
@@ -478,7 +483,8 @@ public class ChangerActivity extends Activity {
 
             }
         });
-        // Returns the absolute path of the written file, which Share uses to build its URI.
+        // Returns the absolute path of the written file, which Share uses to build its URI, or null
+        // when the file could not be created.
         return sbt + "";
     }
     private static final int PERMISSION_REQUEST_CODE = 1;
@@ -520,7 +526,7 @@ public class ChangerActivity extends Activity {
         } else if (choise == 1) {
             Share();
         } else if (choise == 2) {
-            SaveBackground();
+            if (SaveBackground() != null)
             Toast.makeText(ChangerActivity.this, "Image Save Sucessfull", Toast.LENGTH_SHORT).show();
         }
     }

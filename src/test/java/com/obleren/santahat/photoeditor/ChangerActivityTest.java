@@ -166,6 +166,22 @@ public class ChangerActivityTest {
     }
 
     @Test
+    public void saveAndShareStopWithoutClaimingSuccessWhenTheFileCannotBeCreated() throws Exception {
+        ChangerActivity changer = openEditor(ExifInterface.ORIENTATION_NORMAL);
+        shadowOf(changer.getApplication()).grantPermissions(STORAGE);
+        File dir = new File(Environment.getExternalStorageDirectory(), changer.getString(R.string.app_name));
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+
+        changer.findViewById(R.id.btnsave).performClick();
+        changer.findViewById(R.id.btnshare).performClick();
+
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(null, shadowOf(changer).getNextStartedActivity());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+    }
+
+    @Test
     public void shareSendsTheSavedPngThroughTheFileProvider() throws Exception {
         ChangerActivity changer = openEditor(ExifInterface.ORIENTATION_NORMAL);
         shadowOf(changer.getApplication()).grantPermissions(STORAGE);
