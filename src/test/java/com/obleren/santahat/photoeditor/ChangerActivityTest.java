@@ -85,9 +85,12 @@ public class ChangerActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
+    private static File saveFolder() {
+        return new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name));
+    }
+
     private static File[] savedFiles() {
-        File dir = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name));
-        File[] files = dir.listFiles();
+        File[] files = saveFolder().listFiles();
         return files == null ? new File[0] : files;
     }
 
@@ -169,7 +172,7 @@ public class ChangerActivityTest {
     public void saveAndShareStopWithoutClaimingSuccessWhenTheFileCannotBeCreated() throws Exception {
         ChangerActivity changer = openEditor(ExifInterface.ORIENTATION_NORMAL);
         shadowOf(changer.getApplication()).grantPermissions(STORAGE);
-        File dir = new File(Environment.getExternalStorageDirectory(), changer.getString(R.string.app_name));
+        File dir = saveFolder();
         dir.getParentFile().mkdirs();
         assertTrue(dir.createNewFile());
 
