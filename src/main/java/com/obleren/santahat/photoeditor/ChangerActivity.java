@@ -180,27 +180,25 @@ public class ChangerActivity extends Activity {
             fis = new FileInputStream(ImagePath);
             BitmapFactory.decodeStream(fis, null, bmp);
             fis.close();
-         int one = bmp.outWidth;
-              int two = bmp.outHeight;
-            int three=imagwidth;
-           int four= imageheight;
+         int sourceWidth = bmp.outWidth;
+              int sourceHeight = bmp.outHeight;
             int resize = 1;
 
         // Halves the source size until one more halving would drop the width to the target or
         // below, so the decode stays at least as wide as the target. Example: 4000 wide with a
         // 1080 target gives 2000 and resize 2, because 1000 would be narrower than 1080.
         while (true) {
-            if ((one / 2) <= three)
+            if ((sourceWidth / 2) <= imagwidth)
                 break;
-            one /= 2;
-            two /= 2;
+            sourceWidth /= 2;
+            sourceHeight /= 2;
             resize *= 2;
         }
         // The scale factors use the halved sizes, not the decoded bitmap's own size. Example: 1080
         // / 2000 = 0.54. The height is scaled on its own, so a rounding gap between the two ratios
         // stretches the image slightly.
-        float ScaleWidth = (float) three / one;
-        float ScaleHeight = (float) four / two;
+        float ScaleWidth = (float) imagwidth / sourceWidth;
+        float ScaleHeight = (float) imageheight / sourceHeight;
         bmp.inJustDecodeBounds = false;
         bmp.inDither = false;
         bmp.inSampleSize = resize;
@@ -219,8 +217,7 @@ public class ChangerActivity extends Activity {
         // 90 or 270 degree photo therefore ends up with width and height swapped relative to
         // imagwidth and imageheight.
         matrix.postRotate(Orientation);
-       Bitmap resizedBitmap1 = Bitmap.createBitmap(resizedBitmap, 0, 0, resizedBitmap.getWidth(),resizedBitmap.getHeight(), matrix, true);
-        return resizedBitmap1;
+       return Bitmap.createBitmap(resizedBitmap, 0, 0, resizedBitmap.getWidth(),resizedBitmap.getHeight(), matrix, true);
         }
         catch (IOException ex){}
         return null;
