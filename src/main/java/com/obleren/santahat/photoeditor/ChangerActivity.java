@@ -380,7 +380,7 @@ public class ChangerActivity extends Activity {
             public void onClick(View v) {
 
                 choise = 1;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkAndrequestPermission();
                 }
                 else {
@@ -395,7 +395,7 @@ public class ChangerActivity extends Activity {
             public void onClick(View v) {
 
                 choise = 2;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkAndrequestPermission();
                 }
                 else {
@@ -558,8 +558,7 @@ public class ChangerActivity extends Activity {
                 new AlertDialog.Builder(this).setTitle("Permissions Denied").setMessage("You have forcefully denied some of the required permissions " + "( " + str + " )" + "for this action. Please open settings, go to permissions and allow them.").setPositiveButton("Settings", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", ChangerActivity.this.getPackageName(), null));
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         ChangerActivity.this.startActivity(intent);
                     }
                 }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
