@@ -489,27 +489,24 @@ public class ChangerActivity extends Activity {
     int choise;
     String fieName1,shareImageFileName;
     /**
-     * num2 becomes 1 if any storage permission is missing. i drops to 0 if a missing permission
+     * missing turns true if a storage permission is missing; allHaveRationale turns false if one
      * has no rationale to show, which means asking again directly. If every missing permission has
      * a rationale, an explanation comes first. With everything granted, the pending action runs:
      * choise 1 shares, choise 2 saves.
      */
     private void checkAndrequestPermission() {
-        int num2 = 0;
-        int i = 1;
-        for (String str : Permission) {
-            if (ContextCompat.checkSelfPermission(this, str) != PackageManager.PERMISSION_GRANTED) {
-                num2 = 1;
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
-                    continue;
-                } else {
-                    i = 0;
-                    continue;
+        boolean missing = false;
+        boolean allHaveRationale = true;
+        for (String permission : Permission) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing = true;
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                    allHaveRationale = false;
                 }
             }
         }
-        if (num2 != 0) {
-            if (i != 0) {
+        if (missing) {
+            if (allHaveRationale) {
                 new AlertDialog.Builder(this).setTitle("Permissions Explanation ").setMessage("This App Need Storage permission to open or save pictures to your gallery.").setPositiveButton("Ok ", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         ActivityCompat.requestPermissions(ChangerActivity.this, ChangerActivity.this.Permission, PERMISSION_REQUEST_CODE);
@@ -532,30 +529,27 @@ public class ChangerActivity extends Activity {
      * granted, the check runs again so the pending share or save goes ahead.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != PERMISSION_REQUEST_CODE) {
-        } else if (grantResults.length <= 0 || permissions.length != grantResults.length) {
-        } else {
-            int num = 1;
-            int i = 1;
-            String str = "";
-            int i2 = 0;
-            for (String in : permissions) {
-                if (grantResults[i2] != PackageManager.PERMISSION_GRANTED) {
-                    num = 0;
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, in)) {
-                    } else {
+        if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0 && permissions.length == grantResults.length) {
+            boolean allGranted = true;
+            boolean allHaveRationale = true;
+            String deniedNames = "";
+            int index = 0;
+            for (String permission : permissions) {
+                if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
+                    allGranted = false;
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                         // Collects the short names of permissions denied without a rationale.
                         // Example: "WRITE_EXTERNAL_STORAGE/".
-                        str = new StringBuilder(String.valueOf(str)).append(permissions[i2].replace("android.permission.", "")).append("/").toString();
-                        i = 0;
+                        deniedNames += permission.replace("android.permission.", "") + "/";
+                        allHaveRationale = false;
                     }
                 }
-                i2++;
+                index++;
             }
-            if (num != 0) {
+            if (allGranted) {
                 checkAndrequestPermission();
-            } else if (i == 0) {
-                new AlertDialog.Builder(this).setTitle("Permissions Denied").setMessage("You have forcefully denied some of the required permissions " + "( " + str + " )" + "for this action. Please open settings, go to permissions and allow them.").setPositiveButton("Settings", new DialogInterface.OnClickListener() {
+            } else if (!allHaveRationale) {
+                new AlertDialog.Builder(this).setTitle("Permissions Denied").setMessage("You have forcefully denied some of the required permissions " + "( " + deniedNames + " )" + "for this action. Please open settings, go to permissions and allow them.").setPositiveButton("Settings", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", ChangerActivity.this.getPackageName(), null));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
