@@ -226,7 +226,7 @@ public class ChangerActivity extends Activity {
 
     public static Bitmap resizeimage;
 
-    private void sample() {
+    private void releaseDrawingCache() {
         ownphoto.clearDisappearingChildren();
         ownphoto.destroyDrawingCache();
         System.gc();
@@ -242,7 +242,7 @@ public class ChangerActivity extends Activity {
 
         // Only request code 30 is handled. It clears cached drawing data on ownphoto.
         switch (requestCode) {  case 30:
-            sample();
+            releaseDrawingCache();
             break;
         }
     }
@@ -324,7 +324,7 @@ public class ChangerActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                showColorPickerDialogDemo();
+                showColorPickerDialog();
             }
 
         });
@@ -574,7 +574,7 @@ public class ChangerActivity extends Activity {
     }
 
 
-    private void showColorPickerDialogDemo() {
+    private void showColorPickerDialog() {
         ColorPickerDialog dialog = new ColorPickerDialog(ChangerActivity.this, Color.WHITE, new ColorPickerDialog.OnColorSelectedListener() {
             @Override
             public void onColorSelected(int color) {
