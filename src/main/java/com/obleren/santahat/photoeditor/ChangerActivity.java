@@ -148,9 +148,7 @@ public class ChangerActivity extends Activity {
 
         ExifInterface exif;
         try {
-            // This reads the ImagePath field, not the path argument, so ImagePath must be assigned
-            // before this is called.
-            exif = new ExifInterface(ImagePath);
+            exif = new ExifInterface(path);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
@@ -284,8 +282,7 @@ public class ChangerActivity extends Activity {
         // This is the screen width minus 20 pixels.
         maxResolution = width - 20;
         frame.setAdapter(new ImageAdapter(this));
-        // ImagePath must be set here before the orientation lookup and the resize, which both read
-        // it.
+        // ImagePath must be set here before the resize, which reads it.
         ImagePath = MainActivity.selectedImagePath;
         Orientation = getImageOrientation(MainActivity.selectedImagePath);
 
